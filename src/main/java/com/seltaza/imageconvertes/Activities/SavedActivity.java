@@ -102,7 +102,7 @@ public class SavedActivity extends c {
             Gson gson = new Gson();
 
             Type type = new TypeToken<List<String>>() {
-            }.b(); // perform json to list conversion
+            }.getType(); // perform json to list conversion
 
             List<String> allImagesv = gson.fromJson(filePath, type);
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.savedRecycler);

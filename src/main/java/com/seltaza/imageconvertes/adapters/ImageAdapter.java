@@ -159,11 +159,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         // through. For PDFs a fixed icon is shown in place of the file itself.
         if(imageType.equals("pdf")){
             Glide.with(context).load(R.drawable.pdf)
-                    .a(0.5f)
+                    .thumbnail(0.5f)
                     .into(holder.imageView);
         }else {
             Glide.with(context).load(imagePaths.get(position))
-                    .a(0.5f)
+                    .thumbnail(0.5f)
                     .into(holder.imageView);
         }
     }

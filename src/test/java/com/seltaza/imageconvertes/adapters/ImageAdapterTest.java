@@ -1,0 +1,73 @@
+package com.seltaza.imageconvertes.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.seltaza.imageconvertes.Activities.SavedActivity;
+import com.seltaza.imageconvertes.Fixtures;
+import com.seltaza.imageconvertes.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageAdapterTest {
+
+    private static View item(SavedActivity activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.savedRecycler)).getChildAt(position);
+    }
+
+    @Test
+    public void shareOffersTheFileAsAContentStream() throws Exception {
+        SavedActivity activity = Fixtures.startSaved("png", Fixtures.image("b.png"), Fixtures.image("a.png"));
+
+        item(activity, 1).findViewById(R.id.shrBtn).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("content://com.seltaza.imageconvertes.provider/external_files/ImageConverter/a.png",
+                share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void shareWithNoAppToTakeItSaysSo() throws Exception {
+        SavedActivity activity = Fixtures.startSaved("png", Fixtures.image("a.png"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        item(activity, 0).findViewById(R.id.shrBtn).performClick();
+
+        assertEquals("No App Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndItsItemAndTheLastClosesTheScreen() throws Exception {
+        File first = Fixtures.image("a.png");
+        File second = Fixtures.image("b.png");
+        SavedActivity activity = Fixtures.startSaved("png", first, second);
+
+        item(activity, 0).findViewById(R.id.viewBtn).performClick();
+
+        assertFalse(first.exists());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.savedRecycler)).getChildCount());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getAbsolutePath()));
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        item(activity, 0).findViewById(R.id.viewBtn).performClick();
+        assertFalse(second.exists());
+        assertTrue(activity.isFinishing());
+    }
+}

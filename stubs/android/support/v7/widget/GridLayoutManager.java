@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the support library's GridLayoutManager, which no registry here serves: it tells
+ * RecyclerView how many columns a row has.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager {
+
+    final int spanCount;
+
+    public GridLayoutManager(Context context, int spanCount) {
+        this.spanCount = spanCount;
+    }
+}
