@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -64,6 +66,11 @@ public final class Fixtures {
         Intent intent = new Intent().putExtra("image_type", imageType)
                 .putExtra("path", new Gson().toJson(Arrays.stream(files).map(File::getAbsolutePath).toArray()));
         return Robolectric.buildActivity(SavedActivity.class, intent).setup().get();
+    }
+
+    /** The grid item at the position, as SavedActivity's grid shows it. */
+    public static View item(SavedActivity activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.savedRecycler)).getChildAt(position);
     }
 
     /** A stand-in's private field: the request AdView was given, the document PDFView read. */

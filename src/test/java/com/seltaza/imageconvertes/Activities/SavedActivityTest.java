@@ -38,8 +38,7 @@ public class SavedActivityTest {
             .getSharedPreferences(PrefKeys.preferencesName, Context.MODE_PRIVATE);
 
     private static int itemColour(SavedActivity activity, int position) throws InterruptedException {
-        RecyclerView grid = activity.findViewById(R.id.savedRecycler);
-        return Fixtures.awaitImage(grid.getChildAt(position).findViewById(R.id.savedIV));
+        return Fixtures.awaitImage(Fixtures.item(activity, position).findViewById(R.id.savedIV));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.seltaza.imageconvertes.Fixtures;
@@ -27,7 +26,7 @@ public class ViewImageActivityTest {
     /** Taps the file's item in SavedActivity's grid and starts the viewer with what that sends. */
     private static ViewImageActivity open(String imageType, File file) throws ReflectiveOperationException {
         SavedActivity saved = Fixtures.startSaved(imageType, file);
-        ((RecyclerView) saved.findViewById(R.id.savedRecycler)).getChildAt(0).findViewById(R.id.savedIV).performClick();
+        Fixtures.item(saved, 0).findViewById(R.id.savedIV).performClick();
         return Robolectric.buildActivity(ViewImageActivity.class, shadowOf(saved).getNextStartedActivity()).setup().get();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.seltaza.imageconvertes.Activities.SavedActivity;
 import com.seltaza.imageconvertes.Fixtures;
@@ -24,15 +23,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ImageAdapterTest {
 
-    private static View item(SavedActivity activity, int position) {
-        return ((RecyclerView) activity.findViewById(R.id.savedRecycler)).getChildAt(position);
-    }
-
     @Test
     public void shareOffersTheFileAsAContentStream() throws Exception {
         SavedActivity activity = Fixtures.startSaved("png", Fixtures.image("b.png"), Fixtures.image("a.png"));
 
-        item(activity, 1).findViewById(R.id.shrBtn).performClick();
+        Fixtures.item(activity, 1).findViewById(R.id.shrBtn).performClick();
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -47,7 +42,7 @@ public class ImageAdapterTest {
         SavedActivity activity = Fixtures.startSaved("png", Fixtures.image("a.png"));
         shadowOf(activity.getApplication()).checkActivities(true);
 
-        item(activity, 0).findViewById(R.id.shrBtn).performClick();
+        Fixtures.item(activity, 0).findViewById(R.id.shrBtn).performClick();
 
         assertEquals("No App Available", ShadowToast.getTextOfLatestToast());
     }
@@ -58,7 +53,7 @@ public class ImageAdapterTest {
         File second = Fixtures.image("b.png");
         SavedActivity activity = Fixtures.startSaved("png", first, second);
 
-        item(activity, 0).findViewById(R.id.viewBtn).performClick();
+        Fixtures.item(activity, 0).findViewById(R.id.viewBtn).performClick();
 
         assertFalse(first.exists());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.savedRecycler)).getChildCount());
@@ -66,7 +61,7 @@ public class ImageAdapterTest {
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        item(activity, 0).findViewById(R.id.viewBtn).performClick();
+        Fixtures.item(activity, 0).findViewById(R.id.viewBtn).performClick();
         assertFalse(second.exists());
         assertTrue(activity.isFinishing());
     }
