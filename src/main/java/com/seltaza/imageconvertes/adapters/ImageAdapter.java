@@ -65,7 +65,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                             file);
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
-                    share.setType("image/*");
+                    share.setType(imageType.equals("pdf") ? "application/pdf" : "image/*");
                     share.putExtra(Intent.EXTRA_SUBJECT, "");
                     share.putExtra(Intent.EXTRA_TEXT, "");
                     share.putExtra(Intent.EXTRA_STREAM, photoURI);

@@ -33,8 +33,19 @@ public class ImageAdapterTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
         assertEquals("content://com.seltaza.imageconvertes.provider/external_files/ImageConverter/a.png",
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void sharePdfDeclaresItAsAPdf() throws Exception {
+        SavedActivity activity = Fixtures.startSaved("pdf", Fixtures.pdf("a.pdf"));
+
+        Fixtures.item(activity, 0).findViewById(R.id.shrBtn).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
     @Test
