@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 /** Files the tests write under external storage, where the file provider's root is. */
 public final class Fixtures {
@@ -63,6 +65,10 @@ public final class Fixtures {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        // FileProvider keeps the roots it found, though each test has its own external storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Intent intent = new Intent().putExtra("image_type", imageType)
                 .putExtra("path", new Gson().toJson(Arrays.stream(files).map(File::getAbsolutePath).toArray()));
         return Robolectric.buildActivity(SavedActivity.class, intent).setup().get();

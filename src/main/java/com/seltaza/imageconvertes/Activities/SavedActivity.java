@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +32,7 @@ import java.util.List;
  * Shows the images just saved, passed as a JSON list of paths in the "path" extra, and sometimes
  * shows a rating card.
  */
-public class SavedActivity extends c {
+public class SavedActivity extends AppCompatActivity {
 
     String filePath;
 

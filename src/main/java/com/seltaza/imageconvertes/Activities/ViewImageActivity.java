@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,7 +21,7 @@ import java.util.Date;
  * Shows one file from the intent's data URI. PDFs go to the PDF viewer and anything else is loaded
  * with Glide into the image view. The activity closes at once when no URI is given.
  */
-public class ViewImageActivity extends c {
+public class ViewImageActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

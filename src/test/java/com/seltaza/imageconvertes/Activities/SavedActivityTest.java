@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -46,7 +47,7 @@ public class SavedActivityTest {
         SavedActivity activity = Fixtures.startSaved("png", Fixtures.image("a.png"), Fixtures.image("b.png"));
 
         RecyclerView grid = activity.findViewById(R.id.savedRecycler);
-        assertEquals(3, grid.getColumnCount());
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(2, grid.getChildCount());
         assertEquals(Fixtures.COLOUR, itemColour(activity, 0));
         assertEquals(Fixtures.COLOUR, itemColour(activity, 1));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.seltaza.imageconvertes.Activities.SavedActivity;
@@ -67,6 +68,7 @@ public class ImageAdapterTest {
         Fixtures.item(activity, 0).findViewById(R.id.viewBtn).performClick();
 
         assertFalse(first.exists());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.savedRecycler)).getChildCount());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getAbsolutePath()));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
