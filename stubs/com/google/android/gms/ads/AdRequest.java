@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad service's AdRequest, which is not rebuilt here. Its members keep the names
- * the screens call them by: Builder.b adds a test device id and Builder.a builds the request.
+ * Stand-in for the ad service's AdRequest, which is not rebuilt here: the builder keeps the test
+ * device ids it is given.
  */
 package com.google.android.gms.ads;
 
@@ -19,12 +19,12 @@ public class AdRequest {
 
         private final List<String> testDevices = new ArrayList<>();
 
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(new ArrayList<>(testDevices));
         }
     }

@@ -52,7 +52,7 @@ public class ViewImageActivity extends AppCompatActivity {
             AdView mAdView = (AdView) findViewById(R.id.adView3);
             String deviceID1 = "5A52A9E39059559E49C060755DB56D5E";
             String deviceID2 = "5A52A9E39059559E49C060755DB56D5E";
-            AdRequest adRequest = new AdRequest.Builder().b(deviceID1).b(deviceID2).a();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceID1).addTestDevice(deviceID2).build();
             mAdView.loadAd(adRequest);
         } else {
             findViewById(R.id.adView3).setVisibility(View.GONE);
