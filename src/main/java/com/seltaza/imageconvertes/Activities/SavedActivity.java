@@ -74,7 +74,7 @@ public class SavedActivity extends AppCompatActivity {
         // Ads load only for users who are not pro and have no ad-free time left. Otherwise the
         // banner is set to GONE so it takes no space.
         if (!check && daysBetween <= 0) {
-            AdView mAdView = (AdView) findViewById(R.id.adView2);
+            AdView mAdView = findViewById(R.id.adView2);
             String deviceID1 = "5A52A9E39059559E49C060755DB56D5E";
             String deviceID2 = "5A52A9E39059559E49C060755DB56D5E";
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceID1).addTestDevice(deviceID2).build();
@@ -88,13 +88,13 @@ public class SavedActivity extends AppCompatActivity {
         getSharedPreferences(PrefKeys.preferencesName, Context.MODE_PRIVATE).edit().putInt("CroppedCount", value + 1).apply();
 
 
-        greatRateText = (TextView) findViewById(R.id.greatRate);
-        happyRateText = (TextView) findViewById(R.id.happyRate);
-        sadRateText = (TextView) findViewById(R.id.sadRate);
-        titleText = (TextView) findViewById(R.id.textView);
-        rateLabel = (TextView) findViewById(R.id.rateText);
-        ratingImage = (ImageView) findViewById(R.id.imageView);
-        ratingCard = (CardView) findViewById(R.id.ratingLayout);
+        greatRateText = findViewById(R.id.greatRate);
+        happyRateText = findViewById(R.id.happyRate);
+        sadRateText = findViewById(R.id.sadRate);
+        titleText = findViewById(R.id.textView);
+        rateLabel = findViewById(R.id.rateText);
+        ratingImage = findViewById(R.id.imageView);
+        ratingCard = findViewById(R.id.ratingLayout);
         ratingCard.setVisibility(View.GONE);
 
         // Without the "path" extra no grid is built and the rating counter is left untouched.
@@ -105,7 +105,7 @@ public class SavedActivity extends AppCompatActivity {
             }.getType(); // perform json to list conversion
 
             List<String> allImagesv = gson.fromJson(filePath, type);
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.savedRecycler);
+            RecyclerView recyclerView = findViewById(R.id.savedRecycler);
             recyclerView.setLayoutManager(new GridLayoutManager(SavedActivity.this, 3));
             recyclerView.setHasFixedSize(true);
 

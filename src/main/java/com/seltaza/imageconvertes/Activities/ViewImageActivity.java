@@ -28,7 +28,7 @@ public class ViewImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_image);
 
-        ImageView imageView = (ImageView) findViewById(R.id.viewImage);
+        ImageView imageView = findViewById(R.id.viewImage);
 
         SharedPreferences preferences = getSharedPreferences(PrefKeys.preferencesName, Context.MODE_PRIVATE);
         Date today = new Date();
@@ -49,7 +49,7 @@ public class ViewImageActivity extends AppCompatActivity {
         // Ads load only for users who are not pro and have no ad-free time left. Otherwise the
         // banner is set to GONE.
         if (!check && daysBetween <= 0) {
-            AdView mAdView = (AdView) findViewById(R.id.adView3);
+            AdView mAdView = findViewById(R.id.adView3);
             String deviceID1 = "5A52A9E39059559E49C060755DB56D5E";
             String deviceID2 = "5A52A9E39059559E49C060755DB56D5E";
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceID1).addTestDevice(deviceID2).build();
@@ -58,7 +58,7 @@ public class ViewImageActivity extends AppCompatActivity {
             findViewById(R.id.adView3).setVisibility(View.GONE);
         }
 
-        PDFView pdfView = (PDFView)findViewById(R.id.pdfViewer);
+        PDFView pdfView = findViewById(R.id.pdfViewer);
 
         Uri imageUri = getIntent().getData();
 

@@ -47,9 +47,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView)itemView.findViewById(R.id.savedIV);
-            shareButton = (ImageButton) itemView.findViewById(R.id.shrBtn);
-            viewButton = (ImageButton) itemView.findViewById(R.id.viewBtn);
+            imageView = itemView.findViewById(R.id.savedIV);
+            shareButton = itemView.findViewById(R.id.shrBtn);
+            viewButton = itemView.findViewById(R.id.viewBtn);
 
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
