@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class SavedActivity extends AppCompatActivity {
 
-    String filePath;
+    String pathsJson;
 
     Boolean greatSelected = false;
     boolean otherSelected = false;
@@ -50,7 +50,7 @@ public class SavedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved);
 
-        filePath = getIntent().getStringExtra("path");
+        pathsJson = getIntent().getStringExtra("path");
         String imageType = getIntent().getStringExtra("image_type");
 
         SharedPreferences preferences = getSharedPreferences(PrefKeys.preferencesName, Context.MODE_PRIVATE);
@@ -98,18 +98,18 @@ public class SavedActivity extends AppCompatActivity {
         ratingCard.setVisibility(View.GONE);
 
         // Without the "path" extra no grid is built and the rating counter is left untouched.
-        if (filePath != null) {
+        if (pathsJson != null) {
             Gson gson = new Gson();
 
             Type type = new TypeToken<List<String>>() {
             }.getType(); // perform json to list conversion
 
-            List<String> allImagesv = gson.fromJson(filePath, type);
+            List<String> imagePaths = gson.fromJson(pathsJson, type);
             RecyclerView recyclerView = findViewById(R.id.savedRecycler);
             recyclerView.setLayoutManager(new GridLayoutManager(SavedActivity.this, 3));
             recyclerView.setHasFixedSize(true);
 
-            ImageAdapter adapter = new ImageAdapter(SavedActivity.this, allImagesv, imageType);
+            ImageAdapter adapter = new ImageAdapter(SavedActivity.this, imagePaths, imageType);
             recyclerView.setAdapter(adapter);
 
             // -1 means the counter was never written. First visit: -1 shows the card and stores 1.

@@ -34,22 +34,22 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     Context context;
     String imageType;
 
-    public ImageAdapter(Context context, List <String> imageUris,String imageType) {
+    public ImageAdapter(Context context, List <String> imagePaths,String imageType) {
         this.context = context;
-        this.imagePaths = imageUris;
+        this.imagePaths = imagePaths;
         this.imageType = imageType;
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder{
         ImageView imageView;
-        ImageButton shareButton,viewButton;
+        ImageButton shareButton,deleteButton;
 
         public ImageViewHolder(View itemView) {
             super(itemView);
 
             imageView = itemView.findViewById(R.id.savedIV);
             shareButton = itemView.findViewById(R.id.shrBtn);
-            viewButton = itemView.findViewById(R.id.viewBtn);
+            deleteButton = itemView.findViewById(R.id.viewBtn);
 
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,8 +79,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 }
             });
 
-            // this button deletes the file
-            viewButton.setOnClickListener(new View.OnClickListener() {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     File file = new File(imagePaths.get(getAdapterPosition()));
