@@ -149,8 +149,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     public ImageViewHolder inflateViewHolder(ViewGroup parent, int viewType){
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.saved_item, parent, false);
-        ImageViewHolder viewHolder = new ImageViewHolder(layoutView);
-        return viewHolder;
+        return new ImageViewHolder(layoutView);
     }
 
     public void bindItem(ImageViewHolder holder, int position){
